@@ -3,6 +3,7 @@ package pro.elbebex.common.utils;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.Callable;
@@ -56,7 +57,8 @@ public class ThreadPoolUtils {
     }
     /**
      * Blocks until all tasks finish. Results keep input order, and a failed or cancelled task
-     * leaves null in its slot.
+     * leaves null in its slot. If the caller is interrupted while waiting, the unfinished tasks are
+     * cancelled, every slot is null and the interrupt status is kept.
      */
     public static <T> List<T> submitAll(Collection<? extends Callable<T>> list){
         List<Future<T>> futures = null;
@@ -64,6 +66,8 @@ public class ThreadPoolUtils {
             futures = executorService.invokeAll(list);
         } catch (InterruptedException e) {
             System.out.println("任务失败");
+            Thread.currentThread().interrupt();
+            return new ArrayList<>(Collections.nCopies(list.size(), null));
         }
         List<T> resps =new ArrayList<>(list.size());
         for (Future<T> future : futures) {
@@ -92,7 +96,7 @@ public class ThreadPoolUtils {
             this.perfix =perfix;
         }
         @Override
-        public Thread newThread(Runnable r) {
+        public synchronized Thread newThread(Runnable r) {
             // Names are the prefix plus a running count starting at 0.
             String name = perfix+count;
             count++;

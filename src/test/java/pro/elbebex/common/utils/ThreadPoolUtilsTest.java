@@ -43,5 +43,10 @@ class ThreadPoolUtilsTest {
         Callable<String> fast = () -> "fast";
         assertEquals(Arrays.asList("slow", null, "fast"), ThreadPoolUtils.submitAll(slow, failing, fast));
         assertEquals(Arrays.asList("fast", "slow"), ThreadPoolUtils.submitAll(List.of(fast, slow)));
+
+        // Interrupted while waiting: the unfinished task is cancelled and the caller stays interrupted.
+        Thread.currentThread().interrupt();
+        assertEquals(Arrays.asList((String) null), ThreadPoolUtils.submitAll(slow));
+        assertTrue(Thread.interrupted());
     }
 }
