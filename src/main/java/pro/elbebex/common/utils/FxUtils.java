@@ -34,7 +34,7 @@ public class FxUtils {
         // Media takes a URI string, so sourcePath is read as a file-system path and turned into a
         // file: URI.
         Media media = new Media(new File(sourcePath).toURI().toString());
-        return (new MediaPlayer(media));
+        return new MediaPlayer(media);
     }
 
 
@@ -42,8 +42,7 @@ public class FxUtils {
      * 获取新舞台
      */
     public static <T> Stage getStage() {
-        Stage stage = new Stage();
-        return stage;
+        return new Stage();
     }
 
     public static <T> Scene getScene(String path) {
@@ -59,9 +58,8 @@ public class FxUtils {
      */
     public static <T> Scene getScene(String path, Consumer<T> fun) {
         // USE_COMPUTED_SIZE lets the scene take its size from the root pane's preferred size.
-        Scene scene = new Scene(getPane(path, fun), Region.USE_COMPUTED_SIZE,
+        return new Scene(getPane(path, fun), Region.USE_COMPUTED_SIZE,
                 Region.USE_COMPUTED_SIZE);
-        return scene;
     }
 
     /**
@@ -127,9 +125,8 @@ public class FxUtils {
                 }
                 return bean;
             });
-            Object load = fxmlLoader.load();
             // The FXML root must be a Pane or subclass, otherwise this throws ClassCastException.
-            rootPane = (Pane)load;
+            rootPane = fxmlLoader.load();
         } catch (IOException e) {
             // A missing resource or unreadable FXML surfaces as an unchecked exception.
             throw new RuntimeException(e);
