@@ -18,7 +18,7 @@ import org.apache.commons.lang3.StringUtils;
 
 public class NetworkUtils {
     public static void main(String[] args) throws Exception {
-        List<String> strings = collectNetworks("192.168.1.0", 24);
+        collectNetworks("192.168.1.0", 24);
     }
 
     public static List<String> collectNetworks(String ip,Integer mask) throws Exception {
@@ -56,8 +56,8 @@ public class NetworkUtils {
         // Network bits are the IP bits under the mask; host bits are cleared.
         for (int i = 0; i < maskBitList.size(); i++) {
             // 掩码累加  ip 累加
-            Integer integer = maskBitList.get(i);
-            if(integer == 1){
+            Integer maskBit = maskBitList.get(i);
+            if(maskBit == 1){
                 ipSegmentBitList.add(ipBitList.get(i));
             }else {
                 // 掩盖处理下端
@@ -69,15 +69,15 @@ public class NetworkUtils {
         // ipLong becomes the network address, and ipMaxLong keeps the network bits with every host
         // bit set. List position i maps to bit 31 - i.
         for (int i = 0; i < ipSegmentBitList.size(); i++) {
-            Integer integer = ipSegmentBitList.get(i);
-            if(integer == 1){
+            Integer segmentBit = ipSegmentBitList.get(i);
+            if(segmentBit == 1){
                 ipLong |= 1 << ipSegmentBitList.size() - i -1;
             }
             // 掩码为真  ...掩码为假
             // 掩码为真  要记录 ip段的1
             // 掩码为假  ip右上角算不算1
             if(maskBitList.get(i) == 1){
-                if(integer == 1) {
+                if(segmentBit == 1) {
                     ipMaxLong |= 1 << ipSegmentBitList.size() - i - 1;
                 }
             }else {
@@ -97,20 +97,19 @@ public class NetworkUtils {
      * first: 3232235777 gives 192.168.1.1.
      */
     private static String ipToString(Long ipLong) {
-        ArrayList<String> tempList = new ArrayList<>();
+        ArrayList<String> octets = new ArrayList<>();
         for (int i = 0; i < 32; i+=8) {
-            int subId = 0;
+            int octet = 0;
             for (int j = 0; j < 8; j++) {
                 // Precedence makes this (ipLong >> (i + j)) & 1.
-                long temp = ipLong >> i + j & 1;
-                if(temp>0)
-                    subId+=1<<j;
+                long bit = ipLong >> i + j & 1;
+                if(bit>0)
+                    octet+=1<<j;
             }
             // 低位应该放到后面
-            tempList.add(0,String.valueOf(subId));
+            octets.add(0,String.valueOf(octet));
         }
-        String join = StringUtils.join(tempList, ".");
-        return join;
+        return StringUtils.join(octets, ".");
     }
 
     /**
@@ -121,8 +120,8 @@ public class NetworkUtils {
         // 1,1,0,0,0,0,0,0.
         int[] res = new int[8];
         for(int i = 0; i < 8; i++) {
-            int by = 1 << (7 - i);
-            if( (by & b)>0) {
+            int bitMask = 1 << (7 - i);
+            if( (bitMask & b)>0) {
                 res[i] = 1;
             } else {
                 res[i]=0;
@@ -176,10 +175,10 @@ public class NetworkUtils {
     }
     public static boolean ping(String ip){
         try {
-            InetAddress localHost = InetAddress.getByName(ip);
+            InetAddress address = InetAddress.getByName(ip);
             // False means no reply within one second; an unknown host also gives false through the
             // IOException branch.
-            if(!localHost.isReachable(1000))
+            if(!address.isReachable(1000))
                 return false;
         } catch (IOException e) {
             return false;
