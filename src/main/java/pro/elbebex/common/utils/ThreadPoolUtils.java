@@ -50,9 +50,8 @@ public class ThreadPoolUtils {
     public static <T> Future<T> submit(Callable<T> callable){
         return executorService.submit(callable);
     }
-    public static  <T> List<T> submitAll(Callable<T>... callable){
-        List<Callable<T>> list = Arrays.asList(callable);
-        return submitAll(list);
+    public static  <T> List<T> submitAll(Callable<T>... callables){
+        return submitAll(Arrays.asList(callables));
 
     }
     /**
@@ -91,17 +90,16 @@ public class ThreadPoolUtils {
     }
     static class CustomThreadFactory implements ThreadFactory {
         int count =0;
-        String perfix ="";
-        public CustomThreadFactory(String perfix){
-            this.perfix =perfix;
+        String prefix ="";
+        public CustomThreadFactory(String prefix){
+            this.prefix =prefix;
         }
         @Override
         public synchronized Thread newThread(Runnable r) {
             // Names are the prefix plus a running count starting at 0.
-            String name = perfix+count;
+            String name = prefix+count;
             count++;
-            Thread thread =new Thread(threadGroup,r,name);
-            return thread;
+            return new Thread(threadGroup,r,name);
         }
     }
 }
